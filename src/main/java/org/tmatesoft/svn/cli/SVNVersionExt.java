@@ -36,7 +36,7 @@ public class SVNVersionExt {
             }
         });
         status.run();
-        String id = String.valueOf(maxRevision[0]);
+        String revision = String.valueOf(maxRevision[0]);
 
         SvnGetInfo getInfo = operationFactory.createGetInfo();
         getInfo.setSingleTarget(SvnTarget.fromFile(root));
@@ -52,10 +52,10 @@ public class SVNVersionExt {
         getInfo.run();
         SvnInfo info = infoContainer[0];
         if (!withPath) {
-            System.out.println(id);
+            System.out.println(revision);
         } else {
             // path relative to the repository root, followed by the revision
-            System.out.println(SVNURLUtil.getRelativeURL(info.getRepositoryRootUrl(), info.getUrl(), false) + "@" + id);
+            System.out.println(SVNURLUtil.getRelativeURL(info.getRepositoryRootUrl(), info.getUrl(), false) + "@" + revision);
         }
     }
 }
